@@ -1,0 +1,20 @@
+package de.telvaro.smartwatch.wear.squares.ui.activities;
+
+import android.graphics.drawable.Drawable;
+
+import co.caldevo.library.ui.ScaledDrawable;
+import co.caldevo.watch.face.speedometer.android.wear.R;
+
+public class RectWatchfaceActivity extends BaseWatchfaceActivity {
+
+    @Override
+    protected Drawable getBgDrawable(boolean isAwake, boolean isMinimalDimmed) {
+        // The dimmed background is used only when not awake and minimal dimmed mode is on. Every
+        // other combination gets bg_rect.
+        if (!isAwake && isMinimalDimmed) {
+            return ScaledDrawable.getInstance(this).getScaledDrawable(R.drawable.bg_rect_dimmed);
+        } else {
+            return ScaledDrawable.getInstance(this).getScaledDrawable(R.drawable.bg_rect);
+        }
+    }
+}

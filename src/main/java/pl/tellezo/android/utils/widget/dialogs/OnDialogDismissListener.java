@@ -1,0 +1,6 @@
+package pl.tellezo.android.utils.widget.dialogs;
+
+public interface OnDialogDismissListener
+{
+	void onDialogDismiss(BetterDialogFragment fragment, String tag);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Google Play services wearable client (not reachable here): an in-process data layer. */
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R extends Result> {
+    void onResult(R result);
+}

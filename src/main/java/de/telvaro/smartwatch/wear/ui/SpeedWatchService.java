@@ -186,7 +186,7 @@ public class SpeedWatchService extends CaldeVoService {
                 mDayLayer.setVisible(false);
                 mDayDayLayer.setVisible(false);
 
-                switch (FieldsSettingsStore.Field.watch_battery) {
+                switch (mFieldsStore.getLeftField()) {
                     case inactive:
                         mLeftBackground.setVisible(false);
                         mLeftDivider.setVisible(false);
@@ -223,7 +223,7 @@ public class SpeedWatchService extends CaldeVoService {
                         mDayLayer.setPositionX(mLeftBigCell);
                         break;
                 }
-                switch (FieldsSettingsStore.Field.day_date) {
+                switch (mFieldsStore.getRightField()) {
                     case inactive:
                         mRightBackground.setVisible(false);
                         mRightDivider.setVisible(false);
@@ -334,7 +334,7 @@ public class SpeedWatchService extends CaldeVoService {
                 // step_tracker, and are passed false otherwise.
                 requestPedometerUpdates(SettingsStore.BottomDial.step_tracker == mSettingsStore.getBottomDial());
 
-                switch (SettingsStore.BottomDial.design_element) {
+                switch (mSettingsStore.getBottomDial()) {
                     case design_element:
                         mDesignSpeedometerChronoLayer.setVisible(true);
                         mGpsSettingsStore.setGps(false);

@@ -173,6 +173,9 @@ public class SpeedWatchServiceTest {
         putSettings(SettingsStore.BottomDial.real_speed);
         assertTrue(shows("mSpeedometerChronoLayer"));
         assertFalse(shows("mDesignSpeedometerChronoLayer"));
+        Object speedDial = layer("mSpeedometerChronoLayer");
+        assertEquals("100", ReflectionHelpers.<TextLayer>getField(speedDial, "mSpeedValue").getText());
+        assertEquals(-120f + 240f * 100f / 320f, ReflectionHelpers.<PointerProgressLayer>getField(speedDial, "mSpeedHand").getPointerAngle(), 0.001f);
         List<MessageEvent> sent = layer.getSentMessages();
         assertEquals("EnableGPStrue", sent.get(sent.size() - 1).getPath());
         // the seconds hand takes the settings colour
@@ -191,6 +194,7 @@ public class SpeedWatchServiceTest {
         WeatherChronoLayer weatherLayer = layer("mWeatherLayer");
         assertTrue(weatherLayer.isVisible(face()));
         assertEquals("20", weatherLayer.getTemperatureTextLayer().getText());
+        assertEquals(294.35f, ReflectionHelpers.<DrawableLayer>getField(weatherLayer, "mArrowLayer").getRotation(face()), 0f);
 
         putSettings(SettingsStore.BottomDial.step_tracker);
         assertTrue(shows("mPedometerHand"));

@@ -27,6 +27,6 @@ public class TemperatureLayer extends TextLayer {
                 mDegreesPaint.ascent() * 1.1f, mDegreesPaint);
     }
 	
-	private final static String DEGREES = "\ufffd";
+	private final static String DEGREES = "\u00b0";
     private final TextPaint mDegreesPaint = new TextPaint();
 }

@@ -169,8 +169,9 @@ public class SpeedWatchServiceTest {
         speed.getDataMap().putBoolean(GpsSettingsStore.KEY_ENABLE_GPS, true);
         speed.getDataMap().putFloat(GpsSettingsStore.KEY_SPEED, 100f);
         speed.getDataMap().putInt(GpsSettingsStore.KEY_SPEED_UNIT, GpsSettingsStore.SpeedUnit.KMPH.ordinal());
-        WatchFaceHost.putFromPhone(GpsSettingsStore.PATH, speed);
         putSettings(SettingsStore.BottomDial.real_speed);
+        // the phone answers the request for GPS with the speed
+        WatchFaceHost.putFromPhone(GpsSettingsStore.PATH, speed);
         assertTrue(shows("mSpeedometerChronoLayer"));
         assertFalse(shows("mDesignSpeedometerChronoLayer"));
         Object speedDial = layer("mSpeedometerChronoLayer");

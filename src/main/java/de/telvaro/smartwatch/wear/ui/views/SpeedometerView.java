@@ -417,7 +417,7 @@ public class SpeedometerView extends View {
     /**
      * This method is used via reflection by ObjectAnimator
      */
-    void setHandAngle(float angle) {
+    public void setHandAngle(float angle) {
         mHandAngle = angle;
         invalidate();
     }
@@ -425,7 +425,7 @@ public class SpeedometerView extends View {
     /**
      * Read by ObjectAnimator under the "handAngle" property name, so keep this name.
      */
-    float getHandAngle() {
+    public float getHandAngle() {
         return mHandAngle;
     }
 

@@ -76,6 +76,10 @@ public abstract class AnotherWatchFaceActivity extends Activity implements Displ
         return mWatchState;
     }
 
+    public boolean isAwake() {
+        return mWatchState == WatchState.ON;
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

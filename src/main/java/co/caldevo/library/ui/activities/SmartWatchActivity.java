@@ -8,14 +8,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import co.caldevo.library.ui.ScaledDrawable;
+import co.caldevo.library.ui.scaling.ScaledDrawable;
 import co.caldevo.library.ui.views.ClockView;
 
 /**
  * Pushes frame rates to its clock views on each screen transition, and keeps the screen on for a
  * limited time after waking.
  */
-public abstract class SmartWatchActivity extends WatchFaceActivity {
+public abstract class SmartWatchActivity extends AnotherWatchFaceActivity {
 
     private ClockView[] mClockViews;
 

@@ -7,6 +7,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.util.LruCache;
 
 import co.caldevo.library.ui.drawables.WatchfaceDrawable;
@@ -55,6 +56,18 @@ public class ScaledDrawable {
                 return value == null ? 0 : value.getByteCount();
             }
         };
+    }
+
+    /**
+     * This screen's size against a 320 px face, from its longer side.
+     */
+    public float getScale() {
+        DisplayMetrics dm = mRes.getDisplayMetrics();
+        return (float) Math.max(dm.widthPixels, dm.heightPixels) / 320;
+    }
+
+    public BitmapDrawable getScaledDrawable(int drawableRes) {
+        return getScaledDrawable(drawableRes, getScale());
     }
 
     public Bitmap scaleBitmap(Bitmap b, boolean rounded, float scale) {

@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import co.caldevo.library.ui.WatchFace;
 import co.caldevo.library.ui.layers.TextLayer;
 
-import de.telvaro.smartwatch.wear.squares.WatchApplication;
+import de.telvaro.smartwatch.wear.WatchApplication;
 
 public class TemperatureLayer extends TextLayer {
 

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.Bundle;
 
-import co.caldevo.library.ui.ScaledDrawable;
+import co.caldevo.library.ui.scaling.ScaledDrawable;
 import co.caldevo.library.ui.activities.SmartWatchActivity;
 import co.caldevo.watch.face.speedometer.android.wear.R;
 

@@ -2,7 +2,7 @@ package de.telvaro.smartwatch.wear.squares.ui.activities;
 
 import android.graphics.drawable.Drawable;
 
-import co.caldevo.library.ui.ScaledDrawable;
+import co.caldevo.library.ui.scaling.ScaledDrawable;
 import co.caldevo.watch.face.speedometer.android.wear.R;
 
 public class RectWatchfaceActivity extends BaseWatchfaceActivity {

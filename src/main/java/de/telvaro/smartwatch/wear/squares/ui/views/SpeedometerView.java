@@ -17,10 +17,10 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import co.caldevo.library.ui.ScaledDrawable;
+import co.caldevo.library.ui.scaling.ScaledDrawable;
 import co.caldevo.watch.face.speedometer.android.wear.R;
 
-import pl.tellezo.android.utils.graphics.TypefaceFactory;
+import co.caldevo.library.ui.TypefaceFactory;
 
 /**
  * This view draws a speedometer dial with speed labels, an animated hand, the current speed, the

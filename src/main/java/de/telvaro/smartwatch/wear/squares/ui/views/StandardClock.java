@@ -10,11 +10,11 @@ import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import co.caldevo.library.ui.ScaledDrawable;
+import co.caldevo.library.ui.scaling.ScaledDrawable;
 import co.caldevo.library.ui.views.ClockView;
 import co.caldevo.watch.face.speedometer.android.wear.R;
 
-import pl.tellezo.android.utils.graphics.TypefaceFactory;
+import co.caldevo.library.ui.TypefaceFactory;
 
 /**
  * A more detailed clock supporting minute, hour and second hand with configurable drawables

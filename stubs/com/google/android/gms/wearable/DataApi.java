@@ -44,9 +44,4 @@ public class DataApi {
         InProcessDataLayer.get(client.getContext()).addListener(listener);
         return new PendingResult<Status>(Status.SUCCESS);
     }
-
-    public PendingResult<Status> removeListener(GoogleApiClient client, DataListener listener) {
-        InProcessDataLayer.get(client.getContext()).removeListener(listener);
-        return new PendingResult<Status>(Status.SUCCESS);
-    }
 }

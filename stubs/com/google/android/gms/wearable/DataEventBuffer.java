@@ -12,19 +12,8 @@ public class DataEventBuffer implements Iterable<DataEvent> {
         mEvents = Collections.singletonList(event);
     }
 
-    public int getCount() {
-        return mEvents.size();
-    }
-
-    public DataEvent get(int index) {
-        return mEvents.get(index);
-    }
-
     @Override
     public Iterator<DataEvent> iterator() {
         return mEvents.iterator();
-    }
-
-    public void release() {
     }
 }

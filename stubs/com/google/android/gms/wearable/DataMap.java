@@ -79,10 +79,6 @@ public class DataMap {
         return get(key, Double.class, defaultValue);
     }
 
-    public String getString(String key) {
-        return getString(key, null);
-    }
-
     public String getString(String key, String defaultValue) {
         return get(key, String.class, defaultValue);
     }

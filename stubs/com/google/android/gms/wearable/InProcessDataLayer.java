@@ -18,8 +18,8 @@ public final class InProcessDataLayer {
     private static InProcessDataLayer sInstance;
     private static Context sApplication;
 
-    private final Node mLocalNode = new Node("local", "This device");
-    private final Node mPeerNode = new Node("peer", "Paired device");
+    private final Node mLocalNode = new Node("local");
+    private final Node mPeerNode = new Node("peer");
     private final Map<String, DataItem> mItems = new HashMap<String, DataItem>();
     private final List<DataApi.DataListener> mListeners = new ArrayList<DataApi.DataListener>();
     private final List<MessageEvent> mSentMessages = new ArrayList<MessageEvent>();
@@ -72,10 +72,6 @@ public final class InProcessDataLayer {
         if (!mListeners.contains(listener)) {
             mListeners.add(listener);
         }
-    }
-
-    synchronized void removeListener(DataApi.DataListener listener) {
-        mListeners.remove(listener);
     }
 
     synchronized boolean send(String nodeId, String path, byte[] data) {

@@ -3,18 +3,12 @@ package com.google.android.gms.wearable;
 
 public class Node {
     private final String mId;
-    private final String mDisplayName;
 
-    Node(String id, String displayName) {
+    Node(String id) {
         mId = id;
-        mDisplayName = displayName;
     }
 
     public String getId() {
         return mId;
-    }
-
-    public String getDisplayName() {
-        return mDisplayName;
     }
 }

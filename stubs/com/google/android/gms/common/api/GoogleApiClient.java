@@ -9,7 +9,6 @@ import java.util.concurrent.TimeUnit;
 
 public class GoogleApiClient {
     private final Context mContext;
-    private boolean mConnected;
 
     private GoogleApiClient(Context context) {
         mContext = context;
@@ -19,8 +18,8 @@ public class GoogleApiClient {
         return mContext;
     }
 
+    /** The in-process data layer is there at once. */
     public void connect() {
-        mConnected = true;
     }
 
     public ConnectionResult blockingConnect(long time, TimeUnit unit) {
@@ -29,11 +28,6 @@ public class GoogleApiClient {
     }
 
     public void disconnect() {
-        mConnected = false;
-    }
-
-    public boolean isConnected() {
-        return mConnected;
     }
 
     public static class Builder {

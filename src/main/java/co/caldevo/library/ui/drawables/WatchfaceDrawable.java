@@ -15,8 +15,4 @@ public class WatchfaceDrawable extends BitmapDrawable {
 		super(res, bitmap);
 		mAnchor = anchor;
 	}
-
-	public PointF getAnchor() {
-		return mAnchor;
-	}
 }

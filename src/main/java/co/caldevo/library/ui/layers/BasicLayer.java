@@ -50,10 +50,6 @@ public class BasicLayer {
 		return watchFace.getWatchState() == AnotherWatchFaceActivity.WatchState.DIMMED;
 	}
 
-	public boolean isVisible() {
-		return mVisible;
-	}
-
 	public void setVisible(boolean visible) {
 		mVisible = visible;
 	}
@@ -72,10 +68,6 @@ public class BasicLayer {
 
 	public void setPositionX(float positionX) {
 		mPositionX = positionX;
-	}
-
-	public float getPositionY() {
-		return mPositionY;
 	}
 
 	public void setPositionY(float positionY) {

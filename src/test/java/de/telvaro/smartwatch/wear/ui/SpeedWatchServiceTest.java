@@ -3,6 +3,7 @@ package de.telvaro.smartwatch.wear.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -24,6 +26,7 @@ import co.caldevo.library.ui.layers.BasicLayer;
 import co.caldevo.library.ui.layers.DrawableLayer;
 import co.caldevo.library.ui.layers.PointerProgressLayer;
 import co.caldevo.library.ui.layers.TextLayer;
+import co.caldevo.watch.face.speedometer.android.wear.R;
 
 import com.google.android.gms.wearable.InProcessDataLayer;
 import com.google.android.gms.wearable.MessageEvent;
@@ -118,6 +121,7 @@ public class SpeedWatchServiceTest {
         WatchFaceHost.setBattery(15);
         host = new WatchFaceHost().start(true);
         assertTrue(shows("mWatchBatteryProgress"));
+        assertTrue(shows("mDayLayer"));
         assertEquals("15%", this.<TextLayer>layer("mWatchBatteryProgress").getText());
 
         PutDataMapRequest battery = WatchFaceHost.item(BatteryStore.PATH);
@@ -177,6 +181,8 @@ public class SpeedWatchServiceTest {
         Object speedDial = layer("mSpeedometerChronoLayer");
         assertEquals("100", ReflectionHelpers.<TextLayer>getField(speedDial, "mSpeedValue").getText());
         assertEquals(-120f + 240f * 100f / 320f, ReflectionHelpers.<PointerProgressLayer>getField(speedDial, "mSpeedHand").getPointerAngle(), 0.001f);
+        assertSame(host.service.getScaledDrawable().getScaledBitmap(R.drawable.speed_elemt_bg_kmh, 1f),
+                ((BitmapDrawable) ReflectionHelpers.<DrawableLayer>getField(speedDial, "mUnitNumbers").getDrawable(face())).getBitmap());
         List<MessageEvent> sent = layer.getSentMessages();
         assertEquals("EnableGPStrue", sent.get(sent.size() - 1).getPath());
         // the seconds hand takes the settings colour

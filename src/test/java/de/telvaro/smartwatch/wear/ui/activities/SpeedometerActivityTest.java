@@ -79,6 +79,9 @@ public class SpeedometerActivityTest {
         assertNull(SpeedometerView.SpeedUnit.getByKey("knots"));
         host.view.setSpeedUnits(null);
         assertEquals("Searching for GPS", host.speedShown());
+        Object[] labels = ReflectionHelpers.getField(host.view, "mSpeedLabels");
+        assertEquals("160", ReflectionHelpers.getField(labels[8], "speed"));
+        assertEquals(300f, (float) ReflectionHelpers.getField(labels[8], "angle"), 0f);
         host.view.setSearchingForGps(false);
         assertEquals("0 mph", host.speedShown());
     }

@@ -82,13 +82,13 @@ public class SpeedWatchServiceTest {
     }
 
     private void putSettings(SettingsStore.BottomDial dial) {
-        PutDataMapRequest settings = WatchFaceHost.item(SettingsStore.PATH);
+        PutDataMapRequest settings = PutDataMapRequest.create(SettingsStore.PATH);
         settings.getDataMap().putInt(SettingsStore.KEY_BOTTOM_DIAL, dial.ordinal());
         settings.getDataMap().putString(SettingsStore.KEY_COLOR, "#00FF00");
         settings.getDataMap().putLong(SettingsStore.KEY_TIME_OFFSET, TimeUnit.HOURS.toMillis(3));
         settings.getDataMap().putString(SettingsStore.KEY_TEMP_FORMAT, "celsius");
         settings.getDataMap().putInt(SettingsStore.KEY_STEPS_GOAL, 3000);
-        WatchFaceHost.putFromPhone(SettingsStore.PATH, settings);
+        WatchFaceHost.putFromPhone(settings);
     }
 
     @Test
@@ -103,9 +103,9 @@ public class SpeedWatchServiceTest {
         assertNotEquals(HAND, host.drawFrame().getPixel(200, 160));
 
         // with the minimal mode off, ambient mode draws the ambient set and no seconds hand
-        PutDataMapRequest settings = WatchFaceHost.item(SettingsStore.PATH);
+        PutDataMapRequest settings = PutDataMapRequest.create(SettingsStore.PATH);
         settings.getDataMap().putBoolean(SettingsStore.KEY_DISABLE_AMBIENT, false);
-        WatchFaceHost.putFromPhone(SettingsStore.PATH, settings);
+        WatchFaceHost.putFromPhone(settings);
         WatchFaceHost.setTime(15, 0, 0);
         host.setAmbient(true);
         Bitmap ambient = host.drawFrame();
@@ -124,13 +124,13 @@ public class SpeedWatchServiceTest {
         assertTrue(shows("mDayLayer"));
         assertEquals("15%", this.<TextLayer>layer("mWatchBatteryProgress").getText());
 
-        PutDataMapRequest battery = WatchFaceHost.item(BatteryStore.PATH);
+        PutDataMapRequest battery = PutDataMapRequest.create(BatteryStore.PATH);
         battery.getDataMap().putFloat(BatteryStore.KEY_PHONE_BATTERY_LEVEL, 0.456f);
-        WatchFaceHost.putFromPhone(BatteryStore.PATH, battery);
-        PutDataMapRequest fields = WatchFaceHost.item(FieldsSettingsStore.PATH);
+        WatchFaceHost.putFromPhone(battery);
+        PutDataMapRequest fields = PutDataMapRequest.create(FieldsSettingsStore.PATH);
         fields.getDataMap().putInt(FieldsSettingsStore.KEY_LEFT_FIELD, FieldsSettingsStore.Field.phone_battery.ordinal());
         fields.getDataMap().putInt(FieldsSettingsStore.KEY_RIGHT_FIELD, FieldsSettingsStore.Field.month_date.ordinal());
-        WatchFaceHost.putFromPhone(FieldsSettingsStore.PATH, fields);
+        WatchFaceHost.putFromPhone(fields);
 
         assertFalse(shows("mWatchBatteryProgress"));
         assertFalse(shows("mDayLayer"));
@@ -144,7 +144,7 @@ public class SpeedWatchServiceTest {
 
         fields.getDataMap().putInt(FieldsSettingsStore.KEY_LEFT_FIELD, FieldsSettingsStore.Field.inactive.ordinal());
         fields.getDataMap().putInt(FieldsSettingsStore.KEY_RIGHT_FIELD, FieldsSettingsStore.Field.watch_battery.ordinal());
-        WatchFaceHost.putFromPhone(FieldsSettingsStore.PATH, fields);
+        WatchFaceHost.putFromPhone(fields);
         assertFalse(shows("mLeftFrame"));
         assertTrue(shows("mRightFrame"));
         assertEquals(0.73125f, this.<BasicLayer>layer("mWatchBatteryProgress").getPositionX(), 0f);
@@ -169,13 +169,13 @@ public class SpeedWatchServiceTest {
         assertTrue(shows("mDesignSpeedometerChronoLayer"));
         assertFalse(shows("mSpeedometerChronoLayer"));
 
-        PutDataMapRequest speed = WatchFaceHost.item(GpsSettingsStore.PATH);
+        PutDataMapRequest speed = PutDataMapRequest.create(GpsSettingsStore.PATH);
         speed.getDataMap().putBoolean(GpsSettingsStore.KEY_ENABLE_GPS, true);
         speed.getDataMap().putFloat(GpsSettingsStore.KEY_SPEED, 100f);
         speed.getDataMap().putInt(GpsSettingsStore.KEY_SPEED_UNIT, GpsSettingsStore.SpeedUnit.KMPH.ordinal());
         putSettings(SettingsStore.BottomDial.real_speed);
         // the phone answers the request for GPS with the speed
-        WatchFaceHost.putFromPhone(GpsSettingsStore.PATH, speed);
+        WatchFaceHost.putFromPhone(speed);
         assertTrue(shows("mSpeedometerChronoLayer"));
         assertFalse(shows("mDesignSpeedometerChronoLayer"));
         Object speedDial = layer("mSpeedometerChronoLayer");
@@ -193,10 +193,10 @@ public class SpeedWatchServiceTest {
         host.drawFrame();
         assertEquals(180f, this.<DrawableLayer>layer("mChronoHour").getRotation(face()), 0.01f);
 
-        PutDataMapRequest weather = WatchFaceHost.item(WeatherStore.PATH);
+        PutDataMapRequest weather = PutDataMapRequest.create(WeatherStore.PATH);
         weather.getDataMap().putDouble(WeatherStore.KEY_TEMPERATURE, 293.15);
         weather.getDataMap().putString(WeatherStore.KEY_WEATHER_ICON, WeatherIcon.RAIN.getKey());
-        WatchFaceHost.putFromPhone(WeatherStore.PATH, weather);
+        WatchFaceHost.putFromPhone(weather);
         putSettings(SettingsStore.BottomDial.weather);
         WeatherChronoLayer weatherLayer = layer("mWeatherLayer");
         assertTrue(weatherLayer.isVisible(face()));

@@ -51,12 +51,8 @@ public class WatchFaceHost {
     }
 
     /** Puts a data item as the phone would. */
-    public static void putFromPhone(String path, PutDataMapRequest request) {
+    public static void putFromPhone(PutDataMapRequest request) {
         InProcessDataLayer.get(RuntimeEnvironment.getApplication()).putFromPeer(request.asPutDataRequest());
-    }
-
-    public static PutDataMapRequest item(String path) {
-        return PutDataMapRequest.create(path);
     }
 
     /** The battery broadcast, at level percent. */

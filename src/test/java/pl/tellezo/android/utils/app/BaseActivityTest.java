@@ -134,18 +134,30 @@ public class BaseActivityTest {
         assertEquals(List.of("done: result"), activity.events);
         assertNull(fragments.findFragmentByTag(TASK_PROGRESS));
 
+        // a follow-up started from onPostExecute shows its own progress dialog
+        assertTrue(activity.executeTask(new RecordingTask(activity.events) {
+            @Override
+            public void onPostExecute(String result) {
+                activity.executeTask(new RecordingTask(events));
+            }
+        }));
+        runBackgroundWork();
+        assertTrue(dialog(fragments, TASK_PROGRESS).isShowing());
+        runBackgroundWork();
+        assertEquals(List.of("done: result", "done: result"), activity.events);
+
         // cancelling the progress dialog cancels the task
         RecordingTask cancelled = new RecordingTask(activity.events);
         assertTrue(activity.executeTask(cancelled));
         dialog(fragments, TASK_PROGRESS).cancel();
         runBackgroundWork();
         assertTrue(cancelled.isCancelled());
-        assertEquals(List.of("done: result", "cancelled"), activity.events);
+        assertEquals(List.of("done: result", "done: result", "cancelled"), activity.events);
 
         assertTrue(activity.executeTask(new RecordingTask(activity.events)));
         activity.cancelCurrentTask();
         runBackgroundWork();
-        assertEquals(List.of("done: result", "cancelled", "cancelled"), activity.events);
+        assertEquals(List.of("done: result", "done: result", "cancelled", "cancelled"), activity.events);
     }
 
     @Test

@@ -23,6 +23,8 @@ public class DialogController
 	 */
 	public BetterDialogFragment showDialog(String tag, Bundle args)
 	{
+		// Runs a pending dismissal first, so a dialog that is being removed counts as gone.
+		this.fragmentManager.executePendingTransactions();
 		BetterDialogFragment dialog = (BetterDialogFragment) this.fragmentManager.findFragmentByTag(tag);
 
 		if (dialog == null)

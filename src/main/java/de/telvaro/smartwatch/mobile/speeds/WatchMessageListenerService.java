@@ -80,7 +80,7 @@ public class WatchMessageListenerService extends WearableListenerService {
             locationManager(context).removeUpdates(sGpsListener);
             sGpsListener = null;
         }
-        commitGps(context, false, null);
+        commitGps(context, false, 0f);
     }
 
     private static LocationManager locationManager(Context context) {

@@ -230,7 +230,9 @@ public class PhoneTest {
         assertFalse(committed(GpsSettingsStore.PATH).getBoolean(GpsSettingsStore.KEY_ENABLE_GPS, true));
         assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
 
+        // a new start shows no speed until its first fix
         service.onMessageReceived(message("EnableGPStrue"));
+        assertEquals(0f, committed(GpsSettingsStore.PATH).getFloat(GpsSettingsStore.KEY_SPEED, -1f), 0f);
         assertEquals(1, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size());
         service.onMessageReceived(message("/activity_disable_gps"));
         assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());

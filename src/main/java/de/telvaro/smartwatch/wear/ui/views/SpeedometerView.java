@@ -65,7 +65,7 @@ public class SpeedometerView extends View {
 
     private SpeedUnit mSpeedUnit = SpeedUnit.MPH;
     private int mCurrentSpeed = 0;
-    private int mMaxSpeed = 320;
+    private int mMaxSpeed = 160;
 
     private boolean isSearchingForGps = true;
     private int mBatteryLevel;

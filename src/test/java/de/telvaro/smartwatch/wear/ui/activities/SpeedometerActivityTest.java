@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -84,6 +88,27 @@ public class SpeedometerActivityTest {
         assertEquals(300f, (float) ReflectionHelpers.getField(labels[8], "angle"), 0f);
         host.view.setSearchingForGps(false);
         assertEquals("0 mph", host.speedShown());
+
+        // before any unit is set, the hand turns on the MPH dial its labels show
+        SpeedometerView fresh = new SpeedometerView(context);
+        fresh.setCurrentSpeed(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(240f * 62f / 160f - 120f, (float) ReflectionHelpers.getField(fresh, "mHandAngle"), 0.01f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void olderSpeedometerViewTurnsItsHandShowsSearchingAndDrawsWithoutASpeed() {
+        de.telvaro.smartwatch.wear.squares.ui.views.SpeedometerView older =
+                new de.telvaro.smartwatch.wear.squares.ui.views.SpeedometerView(context);
+        assertEquals(Color.rgb(210, 210, 210), (int) older.getSearchingForGpsColor());
+        older.setCurrentSpeed(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(240f * 62f / 160f - 120f, (float) ReflectionHelpers.getField(older, "mHandAngle"), 0.01f);
+        older.setSearchingForGps(false);
+        older.setCurrentSpeed(-1);
+        older.layout(0, 0, 320, 320);
+        older.draw(new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -99,12 +99,12 @@ public class SpeedometerView extends View {
     private SpeedLabel[] mSpeedLabels = new SpeedLabel[0];
     private SpeedUnit mSpeedUnit = SpeedUnit.MPH;
     private int mCurrentSpeed = 0; // in kmph
-    private int mMaxSpeed = 320; // in the current speed unit
+    private int mMaxSpeed = 160; // in the current speed unit
     private String mBatteryLevelString;
     private int mBatteryLevel;
     private boolean isSearchingForGps = true;
     private AnimatorSet mSearchingForGpsAnimator;
-    private int mSearchingForGpsColor;
+    private int mSearchingForGpsColor = COLOR_GRAY;
 
     /**
      * -120 degrees is the hand position for zero speed. The dial spans -120 to +120.
@@ -305,7 +305,7 @@ public class SpeedometerView extends View {
         }
 
         if (!isSearchingForGps) {
-            String speedString = mCurrentSpeed < 0 ? null : String.valueOf(mSpeedUnit.convertSpeed(mCurrentSpeed));
+            String speedString = mCurrentSpeed < 0 ? "" : String.valueOf(mSpeedUnit.convertSpeed(mCurrentSpeed));
             // ascent() is negative, so subtracting a fraction of it moves the baseline down. This
             // roughly centres the digits vertically on cY.
             canvas.drawText(speedString, cX, cY - mSpeedPaint.ascent() / 2.9f, mSpeedPaint);
@@ -440,13 +440,13 @@ public class SpeedometerView extends View {
     }
 
     @SuppressWarnings("UnusedDeclaration") // used by ObjectAnimator via reflection
-    void setHandAngle(float handAngle) {
+    public void setHandAngle(float handAngle) {
         mHandAngle = handAngle;
         invalidate();
     }
 
     @SuppressWarnings("UnusedDeclaration") // used by ObjectAnimator via reflection
-    float getHandAngle() {
+    public float getHandAngle() {
         return mHandAngle;
     }
 

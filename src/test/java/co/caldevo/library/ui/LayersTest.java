@@ -67,6 +67,10 @@ public class LayersTest {
         clock.setTimeZone(new SimpleTimeZone(TimeZone.getDefault().getOffset(now) + 3600000, "an hour east"));
         host.drawFrame();
         assertEquals("16:07", clock.getText());
+        clock.setIs24hMode(false);
+        clock.setTimeZone(new SimpleTimeZone(TimeZone.getDefault().getOffset(now) + 9 * 3600000, "nine hours east"));
+        host.drawFrame();
+        assertEquals("12:07", clock.getText());
     }
 
     @Test

@@ -71,10 +71,11 @@ public class DigitalClockLayer extends TextLayer {
 
 	private String getHourString(Calendar calendar) {
 		int hours = calendar.get(Calendar.HOUR_OF_DAY);
-		// In 12h mode only 13..23 are shifted, e.g. 15:07 becomes "03:07". Hours 0 and 12 are kept
-		// as they are.
+		// In 12h mode 13..23 are shifted, e.g. 15:07 becomes "03:07", and hour 0 shows as 12.
 		if (!mIs24hMode && hours > 12) {
 			hours -= 12;
+		} else if (!mIs24hMode && hours == 0) {
+			hours = 12;
 		}
 		return hours < 10 ? "0" + hours : String.valueOf(hours);
 	}

@@ -9,12 +9,13 @@ import pl.tellezo.android.utils.widget.dialogs.BetterDialogFragment;
 import pl.tellezo.android.utils.widget.dialogs.DialogBuilder;
 import pl.tellezo.android.utils.widget.dialogs.DialogController;
 import pl.tellezo.android.utils.widget.dialogs.DialogUtils;
+import pl.tellezo.android.utils.widget.dialogs.OnDialogCancelListener;
 
 /**
  * Fragment counterpart of BaseActivity's task handling. It offers only the error dialog and the
  * task progress dialog.
  */
-public class BaseFragment extends Fragment implements DialogBuilder
+public class BaseFragment extends Fragment implements DialogBuilder, OnDialogCancelListener
 {
 	private static final String TAG = BaseFragment.class.getSimpleName();
 
@@ -54,6 +55,16 @@ public class BaseFragment extends Fragment implements DialogBuilder
 		}
 
 		return dialog;
+	}
+
+	@Override
+	public void onDialogCancel(BetterDialogFragment fragment, String tag)
+	{
+		// Only the task progress dialog cancels the task when dismissed by the user.
+		if (DIALOG_TASK_PROGRESS.equals(tag) && this.fragmentAsyncTask != null)
+		{
+			this.fragmentAsyncTask.cancelTask();
+		}
 	}
 
 	public void showErrorDialog(int messageResId)

@@ -177,5 +177,11 @@ public class BaseActivityTest {
         runBackgroundWork();
         assertEquals(List.of("done: result"), events);
         assertTrue(fragment.executeTask(new RecordingTask(events)));
+
+        // cancelling the progress dialog cancels the task
+        dialog(activity.getSupportFragmentManager(), "BaseFragment.dialog_task_progress").cancel();
+        runBackgroundWork();
+        assertEquals(List.of("done: result", "cancelled"), events);
+        assertTrue(fragment.executeTask(new RecordingTask(events)));
     }
 }

@@ -9,7 +9,8 @@ import android.support.v4.app.DialogFragment;
 
 /**
  * A progress or message dialog that reports its cancel, dismiss and button clicks, with its tag,
- * to the activity when the activity implements the listeners.
+ * to the activity when the activity implements the listeners; a cancel goes to the fragment that
+ * built the dialog instead, when there is one.
  */
 public class BetterDialogFragment extends DialogFragment implements DialogInterface.OnClickListener
 {
@@ -62,9 +63,11 @@ public class BetterDialogFragment extends DialogFragment implements DialogInterf
 	{
 		super.onCancel(dialog);
 
-		if (getActivity() instanceof OnDialogCancelListener)
+		Object owner = getTargetFragment() != null ? getTargetFragment() : getActivity();
+
+		if (owner instanceof OnDialogCancelListener)
 		{
-			((OnDialogCancelListener) getActivity()).onDialogCancel(this, getTag());
+			((OnDialogCancelListener) owner).onDialogCancel(this, getTag());
 		}
 	}
 

@@ -1,6 +1,7 @@
 package pl.tellezo.android.utils.widget.dialogs;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 /**
@@ -33,6 +34,10 @@ public class DialogController
 
 			if (dialog != null)
 			{
+				if (this.dialogBuilder instanceof Fragment)
+				{
+					dialog.setTargetFragment((Fragment) this.dialogBuilder, 0);
+				}
 				dialog.showNow(this.fragmentManager, tag);
 			}
 		}

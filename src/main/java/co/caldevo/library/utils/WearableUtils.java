@@ -44,10 +44,8 @@ public final class WearableUtils {
                                     .await(10, TimeUnit.SECONDS);
                         }
                     }
-
-                    // Reached only after a successful connect.
-                    googleApiClient.disconnect();
                 }
+                googleApiClient.disconnect();
             }
         }.start();
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.WindowManager;
 
 import co.caldevo.library.ui.scaling.ScaledDrawable;
@@ -20,6 +21,7 @@ public abstract class SmartWatchActivity extends AnotherWatchFaceActivity {
     private ClockView[] mClockViews;
 
     private Handler mHandler = new Handler();
+    private final Object mKeepScreenOnToken = new Object();
 
     private int mAwakeFps = 60;
     private int mDimFps = 0;
@@ -60,8 +62,8 @@ public abstract class SmartWatchActivity extends AnotherWatchFaceActivity {
     @Override
     public void onScreenAwake() {
         updateWatchFace(isAwake());
-        // Each wake posts its own clear and earlier ones stay queued. The flag therefore drops
-        // mActiveStateLength after the earliest pending wake.
+        // Each wake replaces the pending clear, so the flag drops mActiveStateLength after the
+        // latest wake.
         keepScreenOn(true);
         setClockFps(mAwakeFps);
     }
@@ -129,13 +131,14 @@ public abstract class SmartWatchActivity extends AnotherWatchFaceActivity {
     private void keepScreenOn(boolean keeyScreenOn) {
         if (keeyScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            mHandler.postDelayed(new Runnable() {
+            mHandler.removeCallbacksAndMessages(mKeepScreenOnToken);
+            mHandler.postAtTime(new Runnable() {
 
                 @Override
                 public void run() {
                     keepScreenOn(false);
                 }
-            }, mActiveStateLength);
+            }, mKeepScreenOnToken, SystemClock.uptimeMillis() + mActiveStateLength);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }

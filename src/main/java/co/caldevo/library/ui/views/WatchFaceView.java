@@ -205,7 +205,7 @@ public class WatchFaceView extends View implements WatchFace {
             postInvalidate();
             postInvalidate();
         } else {
-            invalidate();
+            postInvalidate();
         }
     }
 

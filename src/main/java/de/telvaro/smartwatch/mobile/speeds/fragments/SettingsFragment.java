@@ -172,6 +172,10 @@ public class SettingsFragment extends PreferenceFragment {
                 .setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
                     @Override
                     public void onResult(DataApi.DataItemResult dataItemResult) {
+                        // The screen may have been left while the lookup ran.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (dataItemResult.getStatus().isSuccess()) {
                             DataItem item = dataItemResult.getDataItem();
 
@@ -204,6 +208,9 @@ public class SettingsFragment extends PreferenceFragment {
                 .setResultCallback(new ResultCallback<NodeApi.GetLocalNodeResult>() {
                     @Override
                     public void onResult(NodeApi.GetLocalNodeResult getLocalNodeResult) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (getLocalNodeResult.getStatus().isSuccess()) {
                             loadStoredData(getLocalNodeResult.getNode().getId());
                         } else {

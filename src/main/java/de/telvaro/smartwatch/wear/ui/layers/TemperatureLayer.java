@@ -7,8 +7,6 @@ import android.text.TextPaint;
 import co.caldevo.library.ui.WatchFace;
 import co.caldevo.library.ui.layers.TextLayer;
 
-import de.telvaro.smartwatch.wear.WatchApplication;
-
 public class TemperatureLayer extends TextLayer {
 
     // draws the degree sign right of the temperature text
@@ -19,8 +17,8 @@ public class TemperatureLayer extends TextLayer {
         super.onTextDrawn(watchFace, canvas, text, drawPositionX, drawPositionY, textRect,
                 paint);
         mDegreesPaint.set(mPaint);
-        // The sign is 62.5% of the text size, times the app scale: 32 at scale 1 gives 20.
-        mDegreesPaint.setTextSize(mPaint.getTextSize() * 0.625f * WatchApplication.getInstance().getScale());
+        // The sign is 62.5% of the text size, which already holds the app scale: 32 gives 20.
+        mDegreesPaint.setTextSize(mPaint.getTextSize() * 0.625f);
         // Starts at the text's right edge. The baseline puts the sign's top 10% of its own ascent
         // below the main text's top.
         canvas.drawText(DEGREES, mTextRect.right + drawPositionX, drawPositionY + mPaint.ascent() -

@@ -34,7 +34,7 @@ public class WatchFaceView extends View implements WatchFace {
     private float mHeight;
     private final PointF mCenter = new PointF();
 
-    private WatchFaceLayer mFaceLayers[];
+    private WatchFaceLayer[] mFaceLayers;
     private AnotherWatchFaceActivity.WatchState mWatchState;
 
     /**
@@ -114,10 +114,8 @@ public class WatchFaceView extends View implements WatchFace {
         // A null state is ignored. Layers are notified even when the state is unchanged.
         if (state != null) {
         	mWatchState = state;
-            WatchFaceLayer[] faceLayers = mFaceLayers;
-            int length = faceLayers.length;
-            for (int i = 0; i < length; ++i) {
-                faceLayers[i].onWatchStateChanged(this, mWatchState);
+            for (WatchFaceLayer layer : mFaceLayers) {
+                layer.onWatchStateChanged(this, mWatchState);
             }
         }
     }
@@ -136,10 +134,8 @@ public class WatchFaceView extends View implements WatchFace {
         super.onAttachedToWindow();
         // The first frame is only posted, so it runs after the layers below are initialised.
         startRefresh();
-        WatchFaceLayer[] faceLayers = mFaceLayers;
-        int length = faceLayers.length;
-        for (int i = 0; i < length; ++i) {
-            faceLayers[i].init(this);
+        for (WatchFaceLayer layer : mFaceLayers) {
+            layer.init(this);
         }
     }
 
@@ -147,10 +143,8 @@ public class WatchFaceView extends View implements WatchFace {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopRefresh();
-        WatchFaceLayer[] faceLayers = mFaceLayers;
-        int length = faceLayers.length;
-        for (int i = 0; i < length; ++i) {
-            faceLayers[i].onDestroy(this);
+        for (WatchFaceLayer layer : mFaceLayers) {
+            layer.onDestroy(this);
         }
     }
 
@@ -159,10 +153,8 @@ public class WatchFaceView extends View implements WatchFace {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         updateData();
-        WatchFaceLayer[] faceLayers = mFaceLayers;
-        int length = faceLayers.length;
-        for (int i = 0; i < length; ++i) {
-            faceLayers[i].onDraw(this, canvas);
+        for (WatchFaceLayer layer : mFaceLayers) {
+            layer.onDraw(this, canvas);
         }
     }
 

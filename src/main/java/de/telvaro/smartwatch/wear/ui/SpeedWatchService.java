@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.WindowInsets;
 
 import co.caldevo.library.model.BatteryStore;
-import co.caldevo.library.model.SmartWatchWearApplication;
 import co.caldevo.library.model.WeatherStore;
 import co.caldevo.library.model.datastores.DataItemStore;
 import co.caldevo.library.services.CaldeVoService;
@@ -464,9 +463,9 @@ public class SpeedWatchService extends CaldeVoService {
         mScaledDrawable = getScaledDrawable();
 
         // Get stores
-        mSettingsStore = ((WatchApplication)SmartWatchWearApplication.getInstance()).getSettingsStore();
-        mGpsSettingsStore = ((WatchApplication)SmartWatchWearApplication.getInstance()).getGpsSettingsStore();
-        mFieldsStore = ((WatchApplication)SmartWatchWearApplication.getInstance()).getFieldsSettingsStore();
+        mSettingsStore = WatchApplication.getInstance().getSettingsStore();
+        mGpsSettingsStore = WatchApplication.getInstance().getGpsSettingsStore();
+        mFieldsStore = WatchApplication.getInstance().getFieldsSettingsStore();
 
         // Background Image
         mBackGroundLayer = new DrawableLayer();

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
-import co.caldevo.library.model.SmartWatchWearApplication;
 import co.caldevo.library.model.datastores.DataItemStore;
 import co.caldevo.library.utils.WearableUtils;
 import co.caldevo.watch.face.speedometer.android.wear.R;
@@ -67,7 +66,7 @@ public class SpeedometerActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         speedometerView = (SpeedometerView) findViewById(R.id.activity_speedometer_clock);
 
-        mGpsSettingsStore = ((WatchApplication) SmartWatchWearApplication.getInstance()).getGpsSettingsStore();
+        mGpsSettingsStore = WatchApplication.getInstance().getGpsSettingsStore();
         mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
         mGoogleApiClient.connect();
 

@@ -128,8 +128,8 @@ public abstract class SmartWatchActivity extends AnotherWatchFaceActivity {
         return mScaledDrawable;
     }
     
-    private void keepScreenOn(boolean keeyScreenOn) {
-        if (keeyScreenOn) {
+    private void keepScreenOn(boolean keepOn) {
+        if (keepOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             mHandler.removeCallbacksAndMessages(mKeepScreenOnToken);
             mHandler.postAtTime(new Runnable() {

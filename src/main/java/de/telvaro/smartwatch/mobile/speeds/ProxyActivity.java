@@ -30,7 +30,7 @@ public class ProxyActivity extends Activity {
                 handleUserPresent(registerReceiver(mUserPresentReceiver, filter));
             }
             else {
-                openMarket();
+                openIntent();
             }
         } else {
             finish();
@@ -39,11 +39,11 @@ public class ProxyActivity extends Activity {
 
     private void handleUserPresent(Intent intent) {
         if (intent != null) {
-            openMarket();
+            openIntent();
         }
     }
 
-    private void openMarket() {
+    private void openIntent() {
         startActivity(mIntentToOpen);
         // Finishing keeps this proxy out of the back stack.
         finish();

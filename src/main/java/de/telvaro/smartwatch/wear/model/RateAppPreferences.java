@@ -34,9 +34,9 @@ public class RateAppPreferences {
         return sInstance;
     }
 
-    public void setStopShowingNotification(boolean times) {
+    public void setStopShowingNotification(boolean stop) {
         // commit() writes synchronously, so the value is on disk before the caller continues.
-        mPrefs.edit().putBoolean(PREF_STOP_SHOWING_NOTIFICATION, times).commit();
+        mPrefs.edit().putBoolean(PREF_STOP_SHOWING_NOTIFICATION, stop).commit();
     }
 
     public boolean isStopShowingNotification() {

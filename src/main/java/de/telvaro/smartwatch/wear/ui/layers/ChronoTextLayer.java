@@ -14,8 +14,8 @@ public class ChronoTextLayer extends TextLayer {
 	@Override
 	protected void onMeasureText(String text, Rect store) {
 		TextPaint paint = getPaint();
-		final float decr1 = paint.measureText(text)*0.07f;
-		final float decr2 = paint.measureText(text)*0.05f;
+		final float oneOffsetLeft = paint.measureText(text)*0.07f;
+		final float oneOffsetRight = paint.measureText(text)*0.05f;
 		float adjustmentWidth = 0;
 		boolean hasEvenLength = text.length()%2==0;
 		for (int i=0; i < text.length(); ++i) {
@@ -27,10 +27,10 @@ public class ChronoTextLayer extends TextLayer {
 			// A '1' left of the middle adds 7% of the full width, and one right of it, or any '1'
 			// in even-length text, removes 5%. "11" ends at 97%, "111" at 102%.
 			if (i<(text.length()/2))
-				adjustmentWidth-=decr1;
+				adjustmentWidth-=oneOffsetLeft;
 
 			if (i>(text.length()/2) || hasEvenLength)
-				adjustmentWidth+=decr2;
+				adjustmentWidth+=oneOffsetRight;
 		}
 		store.set(0, 0, (int) (paint.measureText(text) - adjustmentWidth), (int) (paint.descent() - paint.ascent()));
 	}

@@ -83,7 +83,7 @@ public class SpeedometerChronoLayer extends WrapperLayer {
 				// km/h to mph: 100 km/h gives 62.14 mph, so progress is 62.14 / 160 ≈ 0.388 of the
 				// 240-degree sweep.
 				float speedInMph = speedValue * 0.6213712f;
-				mSpeedHand.setProgress(speedInMph / (float)MAX_SPEED_MPH);
+				mSpeedHand.setProgress(speedInMph / MAX_SPEED_MPH);
 				
 				if (!isGpsEnabled) mSpeedHand.setProgress(0.023301419f); // progress for 6 kmph, in mph
 				
@@ -92,7 +92,7 @@ public class SpeedometerChronoLayer extends WrapperLayer {
 				mSpeedValue.setAdjustedTextSize(32, ""+(int)speedInMph, 0.9f, mScale); 
 			}
 			else { // Kmph
-				mSpeedHand.setProgress(speedValue / (float)MAX_SPEED_KMPH);
+				mSpeedHand.setProgress(speedValue / MAX_SPEED_KMPH);
 				
 				if (!isGpsEnabled) mSpeedHand.setProgress(0.01875f); // progress for 6 kmph
 				

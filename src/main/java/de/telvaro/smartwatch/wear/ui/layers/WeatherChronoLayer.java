@@ -42,9 +42,9 @@ public class WeatherChronoLayer extends WrapperLayer {
         mCompoundLayer.addLayer(mArrowLayer);
 
         // Kept only in the compound layer; no field refers to it afterwards.
-        DrawableLayer sMiddleLayer = new DrawableLayer();
-        sMiddleLayer.setDrawable(mScaledDrawable.getScaledDrawable(R.drawable.weather_middle, mScale));
-        mCompoundLayer.addLayer(sMiddleLayer);
+        DrawableLayer middleLayer = new DrawableLayer();
+        middleLayer.setDrawable(mScaledDrawable.getScaledDrawable(R.drawable.weather_middle, mScale));
+        mCompoundLayer.addLayer(middleLayer);
 
         mCompoundLayer.addLayer(mTemperatureLayer);
 
@@ -95,7 +95,7 @@ public class WeatherChronoLayer extends WrapperLayer {
         mTemperature = temperature;
         // Null or unmapped icons give null here. SNOW shares RAIN_POSITION but gets its own
         // background above.
-        mWeatherHighlightPosition = ICON_NAME_TO_RES.get(icon);
+        mWeatherHighlightPosition = ICON_TO_POSITION.get(icon);
         updateTemperature();
     }
 
@@ -133,7 +133,6 @@ public class WeatherChronoLayer extends WrapperLayer {
 	private static class HighlightPosition {
 		float angle, range;
 		public HighlightPosition(float angle, float range) {
-			super();
 			this.angle = angle;
 			this.range = range;
 		}
@@ -143,22 +142,22 @@ public class WeatherChronoLayer extends WrapperLayer {
 	/**
 	 * Filled once in the static block below; several icons share one position.
 	 */
-	private final static HashMap<WeatherIcon, HighlightPosition> ICON_NAME_TO_RES = 
+	private final static HashMap<WeatherIcon, HighlightPosition> ICON_TO_POSITION = 
 			new HashMap<WeatherIcon, HighlightPosition>();
 	
 	private final CompoundBasicLayer 
 		mCompoundLayer = new CompoundBasicLayer();
 	
 	static {
-		ICON_NAME_TO_RES.put(WeatherIcon.CLEAR_SKY, CLEAR_POSITION);
-		ICON_NAME_TO_RES.put(WeatherIcon.FEW_CLOUDS, CLOUDS_POSITION);
-		ICON_NAME_TO_RES.put(WeatherIcon.BROKEN_CLOUDS, CLOUDS_POSITION);
-		ICON_NAME_TO_RES.put(WeatherIcon.SCATTERED_CLOUDS, CLOUDS_POSITION);
-		ICON_NAME_TO_RES.put(WeatherIcon.MIST, MIST_POSITION);
-		ICON_NAME_TO_RES.put(WeatherIcon.RAIN, RAIN_POSITION);
-		ICON_NAME_TO_RES.put(WeatherIcon.SHOWER_RAIN, RAIN_POSITION);
-		ICON_NAME_TO_RES.put(WeatherIcon.SNOW, RAIN_POSITION);
-		ICON_NAME_TO_RES.put(WeatherIcon.THUNDERSTORM, STORM_POSITION);	
+		ICON_TO_POSITION.put(WeatherIcon.CLEAR_SKY, CLEAR_POSITION);
+		ICON_TO_POSITION.put(WeatherIcon.FEW_CLOUDS, CLOUDS_POSITION);
+		ICON_TO_POSITION.put(WeatherIcon.BROKEN_CLOUDS, CLOUDS_POSITION);
+		ICON_TO_POSITION.put(WeatherIcon.SCATTERED_CLOUDS, CLOUDS_POSITION);
+		ICON_TO_POSITION.put(WeatherIcon.MIST, MIST_POSITION);
+		ICON_TO_POSITION.put(WeatherIcon.RAIN, RAIN_POSITION);
+		ICON_TO_POSITION.put(WeatherIcon.SHOWER_RAIN, RAIN_POSITION);
+		ICON_TO_POSITION.put(WeatherIcon.SNOW, RAIN_POSITION);
+		ICON_TO_POSITION.put(WeatherIcon.THUNDERSTORM, STORM_POSITION);	
 	}
 
 	private ScaledDrawable mScaledDrawable;

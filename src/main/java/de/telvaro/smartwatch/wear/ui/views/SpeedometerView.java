@@ -101,28 +101,27 @@ public class SpeedometerView extends View {
         mInnerCircle = sd.getScaledDrawable(R.drawable.large_clock_inner_circle, mScale);
         mHand = sd.getScaledDrawable(R.drawable.large_speedometer_hand, mScale);
 
-        Typeface helveticaNeue = TypefaceFactory.get(getContext(), "fonts/Roboto-Regular.ttf");
-        Typeface helveticaNeueLight = TypefaceFactory.get(getContext(), "fonts/Roboto-Regular.ttf");
+        Typeface robotoRegular = TypefaceFactory.get(getContext(), "fonts/Roboto-Regular.ttf");
 
         mSpeedPaint = new TextPaint();
         mSpeedPaint.setColor(COLOR_GRAY);
         mSpeedPaint.setTextAlign(Paint.Align.CENTER);
         mSpeedPaint.setTextSize(64 * mScale);
-        mSpeedPaint.setTypeface(helveticaNeue);
+        mSpeedPaint.setTypeface(robotoRegular);
         mSpeedPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 
         mSpeedLabelPaint = new TextPaint();
         mSpeedLabelPaint.setColor(COLOR_GRAY);
         mSpeedLabelPaint.setTextAlign(Paint.Align.CENTER);
         mSpeedLabelPaint.setTextSize(23 * mScale);
-        mSpeedLabelPaint.setTypeface(helveticaNeue);
+        mSpeedLabelPaint.setTypeface(robotoRegular);
         mSpeedLabelPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 
         mSpeedUnitsPaint = new TextPaint();
         mSpeedUnitsPaint.setColor(COLOR_GRAY);
         mSpeedUnitsPaint.setTextAlign(Paint.Align.CENTER);
         mSpeedUnitsPaint.setTextSize(18 * mScale);
-        mSpeedUnitsPaint.setTypeface(helveticaNeueLight);
+        mSpeedUnitsPaint.setTypeface(robotoRegular);
         mSpeedUnitsPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 
 
@@ -130,14 +129,14 @@ public class SpeedometerView extends View {
         mBatteryLevelPaint.setColor(COLOR_GRAY);
         mBatteryLevelPaint.setTextAlign(Paint.Align.CENTER);
         mBatteryLevelPaint.setTextSize(18 * mScale);
-        mBatteryLevelPaint.setTypeface(helveticaNeueLight);
+        mBatteryLevelPaint.setTypeface(robotoRegular);
         mBatteryLevelPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
 
         mSearchingForGpsPaint = new TextPaint();
         mSearchingForGpsPaint.setColor(COLOR_GRAY);
         mSearchingForGpsPaint.setTextAlign(Paint.Align.CENTER);
         mSearchingForGpsPaint.setTextSize(18 * mScale);
-        mSearchingForGpsPaint.setTypeface(helveticaNeueLight);
+        mSearchingForGpsPaint.setTypeface(robotoRegular);
         mSearchingForGpsPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
 
     }
@@ -340,13 +339,13 @@ public class SpeedometerView extends View {
 
         // Stays null until setBatteryLevel is first called, so no percentage is drawn before then.
         if (mBatteryLevelString != null) {
-            float w1 = 55 * mScale;
+            float textWidth = 55 * mScale;
 
             float batteryPercentX = bgBattery.getBounds().left + 29 * mScale;
             // The text is centered at left + 29 * mScale + 27.5 * mScale, which is left + 56.5 *
             // mScale.
-            float w2 = batteryPercentX + (w1) / 2F;
-            canvas.drawText(mBatteryLevelString, w2, y - mBatteryLevelPaint.ascent() / 2.6F, mBatteryLevelPaint);
+            float textCenterX = batteryPercentX + textWidth / 2F;
+            canvas.drawText(mBatteryLevelString, textCenterX, y - mBatteryLevelPaint.ascent() / 2.6F, mBatteryLevelPaint);
         }
 
     }

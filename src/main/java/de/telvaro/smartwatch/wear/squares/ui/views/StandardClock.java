@@ -327,22 +327,21 @@ public class StandardClock extends ClockView {
 		final int width = getRight() - getLeft();
 		final int height = getBottom() - getTop();
 
-		// Despite the name, this is half the width, i.e. the clock centre. Hands, screw and
-		// background all pivot on it.
-		final int w4 = width / 2;
-		final int h4 = height / 2;
+		// The clock centre. Hands, screw and background all pivot on it.
+		final int centerX = width / 2;
+		final int centerY = height / 2;
 
-		final float wChrono = w4;
+		final float wChrono = centerX;
 		// The chrono centre sits below the clock centre, e.g. height 320 at scale 1 gives 160 *
 		// 1.5 - 8 = 232.
-		final float hChrono = h4 * 1.5f - 8 * mScale;
+		final float hChrono = centerY * 1.5f - 8 * mScale;
 
 		if (mBackground != null) {
 			int w = mBackground.getIntrinsicWidth();
 			int h = mBackground.getIntrinsicHeight();
 			// Integer halving drops the odd pixel, so a 101 px wide drawable is drawn 100 px wide.
-			mBackground.setBounds(w4 - w / 2, h4 - h / 2, w / 2 + w4,
-					h / 2 + h4);
+			mBackground.setBounds(centerX - w / 2, centerY - h / 2, w / 2 + centerX,
+					h / 2 + centerY);
 			mBackground.draw(canvas);
 		}
 
@@ -350,21 +349,21 @@ public class StandardClock extends ClockView {
 		// their pivot, and the second hand on top. Minimal mode keeps only the background, hour
 		// and minute hands, and screw.
 		if(!mMinimalMode)drawChrono(canvas, wChrono, hChrono);
-		if(!mMinimalMode)drawBattery(canvas, w4, h4);
-		if(!mMinimalMode)drawDate(canvas, w4, h4, width, height);
+		if(!mMinimalMode)drawBattery(canvas, centerX, centerY);
+		if(!mMinimalMode)drawDate(canvas, centerX, centerY, width, height);
 
-		if(!mMinimalMode)drawTitles(canvas, w4, h4);
+		if(!mMinimalMode)drawTitles(canvas, centerX, centerY);
 
 		if (mHourHand != null) {
 			canvas.save();
 			// Twelve hours make one full turn, e.g. 3 gives 90°. A value of 15 gives 450°, which
 			// lands on the same spot.
 			float angle = getCurrentHours() / 12.0f * 360.0f;
-			canvas.rotate(angle, w4, h4);
+			canvas.rotate(angle, centerX, centerY);
 			Drawable d = mHourHand;
 			int w = d.getIntrinsicWidth();
 			int h = d.getIntrinsicHeight();
-			d.setBounds(w4 - w / 2, h4 - h / 2, w / 2 + w4, h / 2 + h4);
+			d.setBounds(centerX - w / 2, centerY - h / 2, w / 2 + centerX, h / 2 + centerY);
 			d.draw(canvas);
 			canvas.restore();
 		}
@@ -374,11 +373,11 @@ public class StandardClock extends ClockView {
 			// e.g. 30 gives 180°.
 			float angle = (int) getCurrentMinutes() / 60.0f;
 			angle *= 360.0f;
-			canvas.rotate(angle, w4, h4);
+			canvas.rotate(angle, centerX, centerY);
 			Drawable d = mMinuteHand;
 			int w = d.getIntrinsicWidth();
 			int h = d.getIntrinsicHeight();
-			d.setBounds(w4 - w / 2, h4 - h / 2, w / 2 + w4, h / 2 + h4);
+			d.setBounds(centerX - w / 2, centerY - h / 2, w / 2 + centerX, h / 2 + centerY);
 			d.draw(canvas);
 			canvas.restore();
 		}
@@ -387,7 +386,7 @@ public class StandardClock extends ClockView {
 			Drawable d = mScrew;
 			int w = d.getIntrinsicWidth();
 			int h = d.getIntrinsicHeight();
-			d.setBounds(w4 - w / 2, h4 - h / 2, w / 2 + w4, h / 2 + h4);
+			d.setBounds(centerX - w / 2, centerY - h / 2, w / 2 + centerX, h / 2 + centerY);
 			d.draw(canvas);
 			canvas.restore();
 		}
@@ -399,13 +398,13 @@ public class StandardClock extends ClockView {
 			if (mAnimateSeconds) {
 				float angle = getCurrentSeconds() / 60.0f;
 				angle *= 360.0f;
-				canvas.rotate(angle, w4, h4);
+				canvas.rotate(angle, centerX, centerY);
 			}
 
 			Drawable d = mSecondsHand;
 			int w = d.getIntrinsicWidth();
 			int h = d.getIntrinsicHeight();
-			d.setBounds(w4 - w / 2, h4 - h / 2, w / 2 + w4, h / 2 + h4);
+			d.setBounds(centerX - w / 2, centerY - h / 2, w / 2 + centerX, h / 2 + centerY);
 			d.draw(canvas);
 			canvas.restore();
 		}
@@ -416,20 +415,19 @@ public class StandardClock extends ClockView {
 	}
 
 	/**
-	 * Called with the clock centre, not the chrono centre. Texts are stacked above it by fixed
-	 * scaled offsets.
+	 * Texts are stacked above the clock centre by fixed scaled offsets.
 	 */
-	private void drawTitles(Canvas canvas, float wChrono, float hChrono) {
+	private void drawTitles(Canvas canvas, float centerX, float centerY) {
 		if(titleText != null) {
 			titlePaint.getTextBounds(titleText, 0, titleText.length(), titleRect);
 			float bottomOffset = 68.0f * mScale;
-			canvas.drawText(titleText, wChrono, hChrono - bottomOffset, titlePaint);
+			canvas.drawText(titleText, centerX, centerY - bottomOffset, titlePaint);
 		}
 
 		if(subtitleText != null) {
 			subtitlePaint.getTextBounds(subtitleText, 0, subtitleText.length(), subtitleRect);
 			float bottomOffset = 58.0f * mScale;
-			canvas.drawText(subtitleText, wChrono, hChrono - bottomOffset, subtitlePaint);
+			canvas.drawText(subtitleText, centerX, centerY - bottomOffset, subtitlePaint);
 		}
 
 		if(subtitleText2 != null) {
@@ -437,7 +435,7 @@ public class StandardClock extends ClockView {
 			float bottomOffset = 56.0f * mScale;
 			// The second subtitle's baseline is pushed down by its own text height, so it sits
 			// below the first subtitle rather than overlapping it.
-			canvas.drawText(subtitleText2, wChrono, hChrono - bottomOffset + subtitleRect.height(), subtitlePaint);
+			canvas.drawText(subtitleText2, centerX, centerY - bottomOffset + subtitleRect.height(), subtitlePaint);
 		}
 	}
 

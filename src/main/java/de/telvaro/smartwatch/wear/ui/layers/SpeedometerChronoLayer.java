@@ -209,7 +209,7 @@ public class SpeedometerChronoLayer extends WrapperLayer {
 		}
 
 		private final int mColorTransparent = Color.argb(0, 210, 210, 210);
-		private final int mColorOpaque = Color.rgb(210, 210, 210);
+		private final int mColorOpaque = COLOR_GRAY;
 		private final ArgbEvaluator mEvaluator = new ArgbEvaluator();
 		private final AccelerateDecelerateInterpolator mInterpolator = new AccelerateDecelerateInterpolator();
 		private Paint mSearchingForGpsPaint;

@@ -44,9 +44,9 @@ public class SpeedometerView extends View {
     private Drawable mBgBattery;
     private Drawable mBgBatteryRed;
 
-    private final int mColorTransparent = Color.argb(0, 210, 210, 210);
+    private final int mColorTransparent = COLOR_GRAY_TRANSPARENT;
 
-    private final int mColorOpaque = Color.rgb(210, 210, 210);
+    private final int mColorOpaque = COLOR_GRAY;
     private final ArgbEvaluator mEvaluator = new ArgbEvaluator();
     private final AccelerateDecelerateInterpolator mInterpolator = new AccelerateDecelerateInterpolator();
 

@@ -26,6 +26,10 @@ public class WatchMessageListenerService extends WearableListenerService {
      * Outlives the service, which ends after each message.
      */
     private static LocationListener sGpsListener;
+    /**
+     * One connection for every commit, so a fix each second does not open another.
+     */
+    private static GoogleApiClient sClient;
 
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
@@ -93,8 +97,10 @@ public class WatchMessageListenerService extends WearableListenerService {
         if (kmph != null) {
             store.setSpeed(kmph);
         }
-        GoogleApiClient client = new GoogleApiClient.Builder(context).addApi(Wearable.API).build();
-        client.connect();
-        store.commit(client, null);
+        if (sClient == null) {
+            sClient = new GoogleApiClient.Builder(context).addApi(Wearable.API).build();
+            sClient.connect();
+        }
+        store.commit(sClient, null);
     }
 }
